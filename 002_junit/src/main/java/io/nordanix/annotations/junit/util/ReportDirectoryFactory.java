@@ -1,0 +1,7 @@
+package io.nordanix.annotations.junit.util;
+
+import java.nio.file.Path;
+
+public interface ReportDirectoryFactory {
+    Path create();
+}
