@@ -8,7 +8,7 @@ import java.util.Map;
  * Supplies Nordanix metadata for one test element; implementations return values already resolved
  * from placeholders.
  */
-public interface ValueProvider {
+public interface ValueProvider extends io.nordanix.annotations.common.ValueProvider {
 
   /**
    * False when the element has nothing to contribute.
