@@ -4,13 +4,14 @@ import io.nordanix.annotations.CustomField;
 import io.nordanix.annotations.Nordanix;
 
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.Assert;
 import org.junit.Ignore;
 import org.junit.Test;
 
 /**
- * JUnit 4 tests run by {@link NordanixJunit4ListenerTest}, not on their own.
+ * JUnit 4 tests run by {@link NordanixListenersTest}, not on their own.
  */
 @Nordanix(title = "Suite title", testrailIds = 1)
 public class Junit4Fixture {
@@ -19,7 +20,7 @@ public class Junit4Fixture {
     @Nordanix(title = "Passing", caseFields = @CustomField(name = "area", value = "login"))
     public void passes() throws IOException {
         System.out.println("printed");
-        CurrentTest.setJiraIds(java.util.List.of("J-1"));
+        CurrentTest.setJiraIds(List.of("J-1"));
         CurrentTest.addAttachment("log.txt", "first".getBytes());
         CurrentTest.addAttachment("log.txt", "second".getBytes());
     }

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /**
- * JUnit 5 tests run by {@link NordanixJunit5ListenerTest}, not on their own.
+ * JUnit 5 tests run by {@link NordanixListenersTest}, not on their own.
  */
 @Nordanix(title = "Suite title", jiraIds = "J-5")
 class Junit5Fixture {
