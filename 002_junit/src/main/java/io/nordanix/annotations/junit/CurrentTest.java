@@ -141,8 +141,11 @@ public final class CurrentTest {
      * @param caseFields the case fields
      */
     public static void setCaseFields(final Map<String, String> caseFields) {
-        // A null map is ignored, so this cannot clear fields that are already set.
-        setEntity(caseFields, TestContext::setCaseFields);
+        // A null map is ignored, so this cannot clear fields that are already set. The map is
+        // copied, so addCaseField neither changes the caller's map nor fails on an unmodifiable
+        // one.
+        setEntity(caseFields != null ? new LinkedHashMap<>(caseFields) : null,
+                TestContext::setCaseFields);
     }
 
     /**
@@ -165,7 +168,8 @@ public final class CurrentTest {
      * @param resultFields the result fields
      */
     public static void setResultFields(final Map<String, String> resultFields) {
-        setEntity(resultFields, TestContext::setResultFields);
+        setEntity(resultFields != null ? new LinkedHashMap<>(resultFields) : null,
+                TestContext::setResultFields);
     }
 
     /**

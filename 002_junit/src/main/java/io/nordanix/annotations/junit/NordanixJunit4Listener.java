@@ -117,6 +117,21 @@ public class NordanixJunit4Listener extends RunListener {
     }
 
     @Override
+    public void testAssumptionFailure(final Failure failure) {
+        Description description = failure.getDescription();
+
+        // A failed assumption aborts the test, so it is reported as skipped with the assumption's
+        // message; testFinished still follows and sets its time.
+        nordanixJunitHandler.testSkipped(
+                description.getClassName(),
+                description.getMethodName(),
+                failure.getMessage(),
+                (Nordanix) description.getTestClass().getAnnotation(Nordanix.class),
+                (Nordanix) description.getAnnotation(Nordanix.class)
+        );
+    }
+
+    @Override
     public void testIgnored(final Description description) {
         // The skip reason is the @Ignore value, or null when the test was skipped without that
         // annotation.

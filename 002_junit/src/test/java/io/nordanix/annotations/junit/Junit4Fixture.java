@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.List;
 
 import org.junit.Assert;
+import org.junit.Assume;
 import org.junit.Ignore;
 import org.junit.Test;
 
@@ -33,6 +34,11 @@ public class Junit4Fixture {
     @Test
     public void errs() {
         throw new IllegalStateException("broken");
+    }
+
+    @Test
+    public void assumes() {
+        Assume.assumeTrue("needs a database", false);
     }
 
     @Ignore("not ready")

@@ -1,10 +1,12 @@
 package io.nordanix.annotations.junit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import io.nordanix.annotations.Nordanix;
 
 import java.io.IOException;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Disabled;
@@ -21,6 +23,10 @@ class Junit5Fixture {
     void passes() throws IOException {
         System.out.println("printed");
         CurrentTest.setTestrailIds(7);
+        CurrentTest.setCaseFields(Map.of("area", "search"));
+        CurrentTest.addCaseField("owner", "qa");
+        CurrentTest.setResultFields(Map.of("browser", "firefox"));
+        CurrentTest.addResultField("os", "linux");
         CurrentTest.addAttachment("log.txt", "content".getBytes());
     }
 
@@ -32,6 +38,11 @@ class Junit5Fixture {
     @Test
     void errs() {
         throw new IllegalStateException("broken");
+    }
+
+    @Test
+    void assumes() {
+        assumeTrue(false, "needs a database");
     }
 
     @Disabled("not ready")

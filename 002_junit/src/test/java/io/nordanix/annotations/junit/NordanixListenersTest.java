@@ -44,7 +44,7 @@ class NordanixListenersTest {
         String suite = "/testsuites/testsuite[@name='" + Junit4Fixture.class.getName() + "']";
         assertEquals("Suite title", xml.text(suite + "/nordanix/title"));
         assertEquals("1", xml.text(suite + "/nordanix/testrail_id"));
-        assertEquals("1 1 1", xml.text("concat(" + suite + "/@failures, ' ', "
+        assertEquals("1 1 2", xml.text("concat(" + suite + "/@failures, ' ', "
                 + suite + "/@errors, ' ', " + suite + "/@skipped)"));
 
         String passes = suite + "/testcase[@name='passes']";
@@ -65,6 +65,8 @@ class NordanixListenersTest {
                 xml.text("concat(" + suite + "/testcase[@name='errs']/error/@message, ' ', "
                         + suite + "/testcase[@name='errs']/error/@type)"));
         assertEquals("not ready", xml.text(suite + "/testcase[@name='ignored']/skipped/@message"));
+        assertEquals("needs a database",
+                xml.text(suite + "/testcase[@name='assumes']/skipped/@message"));
     }
 
     @Test
@@ -78,12 +80,16 @@ class NordanixListenersTest {
         String suite = "/testsuites/testsuite[@name='" + Junit5Fixture.class.getName() + "']";
         assertEquals("Suite title J-5", xml.text("concat(" + suite + "/nordanix/title, ' ', "
                 + suite + "/nordanix/jira_id)"));
-        assertEquals("1 1 1", xml.text("concat(" + suite + "/@failures, ' ', "
+        assertEquals("1 1 2", xml.text("concat(" + suite + "/@failures, ' ', "
                 + suite + "/@errors, ' ', " + suite + "/@skipped)"));
 
         String passes = suite + "/testcase[@name='passes']";
         assertEquals("Passing 7", xml.text("concat(" + passes + "/nordanix/title, ' ', "
                 + passes + "/nordanix/testrail_id)"));
+        assertEquals("area owner linux", xml.text("concat("
+                + passes + "/nordanix/case_fields/field[1]/name, ' ', "
+                + passes + "/nordanix/case_fields/field[2]/name, ' ', "
+                + passes + "/nordanix/result_fields/field[name='os']/value)"));
         Path attachment = reportDir.resolve(CurrentTest.ATTACHMENTS_DIR_NAME).resolve("log.txt");
         assertEquals("printed" + System.lineSeparator() + System.lineSeparator()
                 + "[[ATTACHMENT|" + attachment.toAbsolutePath() + "]]", xml.text(passes + "/system-out"));
@@ -93,6 +99,8 @@ class NordanixListenersTest {
         assertEquals("java.lang.IllegalStateException",
                 xml.text(suite + "/testcase[@name='errs']/error/@type"));
         assertEquals("not ready", xml.text(suite + "/testcase[@name='disabled']/skipped/@message"));
+        assertEquals("Assumption failed: needs a database",
+                xml.text(suite + "/testcase[@name='assumes']/skipped/@message"));
         assertEquals("Skipped because of the error in test hooks: hook broke",
                 xml.text("//testsuite[@name='" + Junit5Fixture.BrokenHook.class.getName()
                         + "']/testcase[@name='neverRuns']/skipped/@message"));

@@ -86,10 +86,14 @@ public class ReportData {
 
         testData.endInstant = clock.instant();
 
-        // An aborted test is recorded as failed. The throwable may be absent, so a FailedResult
-        // can hold null. Any other status leaves the result unset.
+        // An aborted test, such as one whose assumption failed, is recorded as skipped with the
+        // throwable's message. The throwable may be absent, so a FailedResult can hold null. Any
+        // other status leaves the result unset.
         switch (executionResult.getStatus()) {
             case ABORTED:
+                testData.testResult = new SkippedResult(
+                        executionResult.getThrowable().map(Throwable::getMessage).orElse(null));
+                break;
             case FAILED:
                 testData.testResult = new FailedResult(executionResult.getThrowable().orElse(null));
                 break;
