@@ -93,8 +93,8 @@ public class NordanixJunit4Listener extends RunListener {
             nordanixJunitHandler.testFinished(
                     description.getClassName(),
                     description.getMethodName(),
-                    (Nordanix) description.getTestClass().getAnnotation(Nordanix.class),
-                    (Nordanix) description.getAnnotation(Nordanix.class)
+                    description.getTestClass().getAnnotation(Nordanix.class),
+                    description.getAnnotation(Nordanix.class)
             );
         } finally {
             // Cleared even if the handler throws, so values set by this test cannot reach the next
@@ -126,8 +126,8 @@ public class NordanixJunit4Listener extends RunListener {
                 description.getClassName(),
                 description.getMethodName(),
                 failure.getMessage(),
-                (Nordanix) description.getTestClass().getAnnotation(Nordanix.class),
-                (Nordanix) description.getAnnotation(Nordanix.class)
+                description.getTestClass().getAnnotation(Nordanix.class),
+                description.getAnnotation(Nordanix.class)
         );
     }
 
@@ -141,8 +141,8 @@ public class NordanixJunit4Listener extends RunListener {
                 description.getClassName(),
                 description.getMethodName(),
                 ignore != null ? ignore.value() : null,
-                (Nordanix) description.getTestClass().getAnnotation(Nordanix.class),
-                (Nordanix) description.getAnnotation(Nordanix.class)
+                description.getTestClass().getAnnotation(Nordanix.class),
+                description.getAnnotation(Nordanix.class)
         );
     }
 }

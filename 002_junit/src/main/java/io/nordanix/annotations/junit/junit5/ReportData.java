@@ -192,7 +192,7 @@ public class ReportData {
             ClassSource classSource = (ClassSource) source;
 
             testData.valueProvider = providerFactory.createClassValueProvider(
-                    (Nordanix) classSource.getJavaClass().getAnnotation(Nordanix.class),
+                    classSource.getJavaClass().getAnnotation(Nordanix.class),
                     classSource.getClassName()
             );
         }
