@@ -96,9 +96,7 @@ public class ClassValueProvider implements ValueProvider {
     Arrays.stream(customFields)
         .forEach(
             customField -> {
-              String previousValue =
-                  mapValue.put(
-                      customField.name(), dynamicValueParser.parseValue(customField.value()));
+              mapValue.put(customField.name(), dynamicValueParser.parseValue(customField.value()));
             });
     return mapValue;
   }

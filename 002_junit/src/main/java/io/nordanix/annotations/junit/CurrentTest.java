@@ -266,8 +266,7 @@ public final class CurrentTest {
             return;
         }
 
-        TestContext currentTestContext = getCurrentTestContext();
-        addAll.accept(currentTestContext, entity);
+        addAll.accept(getCurrentTestContext(), entity);
     }
 
     /**

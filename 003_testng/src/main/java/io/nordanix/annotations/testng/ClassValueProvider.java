@@ -119,7 +119,7 @@ public class ClassValueProvider implements ValueProvider {
     }
     Map<String, String> mapValue = new LinkedHashMap<>();
     Arrays.stream(customFields).forEach(customField -> {
-      String s = mapValue.put(customField.name(), dynamicValueParser.parseValue(customField.value()));
+      mapValue.put(customField.name(), dynamicValueParser.parseValue(customField.value()));
     });
     return mapValue;
   }
