@@ -261,12 +261,12 @@ public final class CurrentTest {
      * A null value is ignored and creates no context. A non-null value replaces whatever the
      * consumer's setter held before.
      */
-    private static <T> void setEntity(T entity, final BiConsumer<TestContext, T> addAll) {
+    private static <T> void setEntity(T entity, final BiConsumer<TestContext, T> setter) {
         if (entity == null) {
             return;
         }
 
-        addAll.accept(getCurrentTestContext(), entity);
+        setter.accept(getCurrentTestContext(), entity);
     }
 
     /**

@@ -72,10 +72,10 @@ public final class ReportUtils {
      * Leaves the time unset when either instant is missing, so the setter is never called with a
      * guessed value.
      */
-    public static void setTime(final ReportData.TestData dest, FloatConsumer setter) {
-        if (dest.getStartInstant() != null && dest.getEndInstant() != null) {
+    public static void setTime(final ReportData.TestData testData, FloatConsumer setter) {
+        if (testData.getStartInstant() != null && testData.getEndInstant() != null) {
             // Millisecond precision only, converted to seconds, e.g. 1530 ms gives 1.53.
-            float time = Duration.between(dest.getStartInstant(), dest.getEndInstant()).toMillis() / 1000f;
+            float time = Duration.between(testData.getStartInstant(), testData.getEndInstant()).toMillis() / 1000f;
             setter.accept(time);
         }
     }

@@ -52,7 +52,8 @@ public class NordanixJUnitHandlerImpl implements NordanixJUnitHandler {
     }
 
     @Override
-    public void testFinished(final String clazz, final String method, final Nordanix cls, final Nordanix mtd) {
+    public void testFinished(final String clazz, final String method,
+                             final Nordanix clazzAnnotation, final Nordanix methodAnnotation) {
         final Long endTime = System.currentTimeMillis();
         final String qualifiedName = QualifiedNameUtils.getQualifiedName(clazz, method);
         final TestCase testCase = testCases.get(qualifiedName);
@@ -65,16 +66,17 @@ public class NordanixJUnitHandlerImpl implements NordanixJUnitHandler {
         captureAndResetPrintStream(System.out, testCase::setSystemOut);
         captureAndResetPrintStream(System.err, testCase::setSystemErr);
 
-        handleAnnotations(clazz, method, cls, mtd);
+        handleAnnotations(clazz, method, clazzAnnotation, methodAnnotation);
     }
 
-    private void handleAnnotations(final String clazz, final String method, final Nordanix cls, final Nordanix mtd) {
+    private void handleAnnotations(final String clazz, final String method,
+                                   final Nordanix clazzAnnotation, final Nordanix methodAnnotation) {
         final String qualifiedName = QualifiedNameUtils.getQualifiedName(clazz, method);
 
         final TestCase testCase = testCases.get(qualifiedName);
         final TestSuite testSuite = testSuites.get(clazz);
 
-        final ValueProvider classValueProvider = valueProviderFactory.createClassValueProvider(cls, clazz);
+        final ValueProvider classValueProvider = valueProviderFactory.createClassValueProvider(clazzAnnotation, clazz);
         // Check-lock-check so the suite keeps the first class metadata set, even with several
         // threads finishing tests.
         if (classValueProvider.isAvailable() && testSuite != null && testSuite.getNordanix() == null) {
@@ -85,14 +87,15 @@ public class NordanixJUnitHandlerImpl implements NordanixJUnitHandler {
             }
         }
         // Method metadata is set on every call, so a later call replaces an earlier value.
-        ValueProvider methodValueProvider = valueProviderFactory.createMethodValueProvider(mtd, qualifiedName);
+        ValueProvider methodValueProvider = valueProviderFactory.createMethodValueProvider(methodAnnotation, qualifiedName);
         if (methodValueProvider.isAvailable()) {
             testCase.setNordanix(new io.nordanix.annotations.model.Nordanix(methodValueProvider));
         }
     }
 
     @Override
-    public void testSkipped(final String clazz, final String method, final String message, final Nordanix cls, final Nordanix mtd) {
+    public void testSkipped(final String clazz, final String method, final String message,
+                            final Nordanix clazzAnnotation, final Nordanix methodAnnotation) {
         final Skipped skipped = new Skipped();
         // An empty message is left unset so the skipped element carries no message text.
         if (message != null && message.length() > 0) {
@@ -105,7 +108,7 @@ public class NordanixJUnitHandlerImpl implements NordanixJUnitHandler {
         captureAndResetPrintStream(System.out, testCase::setSystemOut);
         captureAndResetPrintStream(System.err, testCase::setSystemErr);
 
-        handleAnnotations(clazz, method, cls, mtd);
+        handleAnnotations(clazz, method, clazzAnnotation, methodAnnotation);
     }
 
     @Override
@@ -180,9 +183,9 @@ public class NordanixJUnitHandlerImpl implements NordanixJUnitHandler {
     private void captureAndResetPrintStream(final PrintStream printStream, final Consumer<String> contentSetter) {
         // Does nothing when the stream was not wrapped, e.g. outside testRunStarted.
         if (!(printStream instanceof MultiplexPrintStream)) return;
-        final String stdoutContent = ((MultiplexPrintStream) printStream).getOutputContentAndReset();
-        if (stdoutContent != null && stdoutContent.length() > 0) {
-            contentSetter.accept(stdoutContent);
+        final String outputContent = ((MultiplexPrintStream) printStream).getOutputContentAndReset();
+        if (outputContent != null && outputContent.length() > 0) {
+            contentSetter.accept(outputContent);
         }
     }
 }

@@ -12,14 +12,14 @@ public enum ValueProviderFactoryImpl implements ValueProviderFactory {
     @Override
     public ClassValueProvider createClassValueProvider(Nordanix nordanixAnnotation, String clazz) {
         // A null annotation is replaced so providers never receive null.
-        Nordanix r = nordanixAnnotation != null ? nordanixAnnotation : EmptyNordanix.THE_INSTANCE;
-        return new ClassValueProvider(r, clazz);
+        Nordanix nordanix = nordanixAnnotation != null ? nordanixAnnotation : EmptyNordanix.THE_INSTANCE;
+        return new ClassValueProvider(nordanix, clazz);
     }
 
     @Override
     public MethodValueProvider createMethodValueProvider(Nordanix nordanixAnnotation, String qualifiedName) {
-        Nordanix r = nordanixAnnotation != null ? nordanixAnnotation : EmptyNordanix.THE_INSTANCE;
+        Nordanix nordanix = nordanixAnnotation != null ? nordanixAnnotation : EmptyNordanix.THE_INSTANCE;
         // The method provider also takes the context of the test on the current thread.
-        return new MethodValueProvider(r, qualifiedName, CurrentTest.getContext());
+        return new MethodValueProvider(nordanix, qualifiedName, CurrentTest.getContext());
     }
 }
